@@ -745,7 +745,7 @@ public class PodEventSynchronizeJob extends Job {
                         .map(CustomFieldValues::getValuesByCode)
                         .orElse(Collections.emptyMap());
                 if (map.get(key) != null && !map.get(key).isEmpty()) {
-                    CustomFieldValue ooCfValue = map.get(key).getFirst();
+                    CustomFieldValue ooCfValue = map.get(key).get(0);
                     if (ooCfValue != null && ooCfValue.getPeriod() != null) {
                         DatePeriod period = ooCfValue.getPeriod();
                         period.setFrom(eventDate);

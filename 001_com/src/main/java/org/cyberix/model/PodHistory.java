@@ -1,0 +1,82 @@
+package org.cyberix.model;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.EnumType;
+import jakarta.persistence.Enumerated;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+
+import java.util.Date;
+
+import org.cyberix.model.billing.BillingAccount;
+
+/**
+ * Link of a point of delivery to a billing account over a period.
+ */
+@Entity
+@Table(name = "pod_history")
+public class PodHistory extends BaseEntity {
+
+    @ManyToOne
+    private PointOfDelivery pointOfDelivery;
+
+    @ManyToOne
+    private BillingAccount billingAccount;
+
+    private Date validFrom;
+
+    private Date validTo;
+
+    @Enumerated(EnumType.STRING)
+    private PodHistoryStatusEnum status;
+
+    /** @return the point of delivery */
+    public PointOfDelivery getPointOfDelivery() {
+        return pointOfDelivery;
+    }
+
+    /** @param pointOfDelivery the point of delivery */
+    public void setPointOfDelivery(PointOfDelivery pointOfDelivery) {
+        this.pointOfDelivery = pointOfDelivery;
+    }
+
+    /** @return the billing account */
+    public BillingAccount getBillingAccount() {
+        return billingAccount;
+    }
+
+    /** @param billingAccount the billing account */
+    public void setBillingAccount(BillingAccount billingAccount) {
+        this.billingAccount = billingAccount;
+    }
+
+    /** @return the valid from */
+    public Date getValidFrom() {
+        return validFrom;
+    }
+
+    /** @param validFrom the valid from */
+    public void setValidFrom(Date validFrom) {
+        this.validFrom = validFrom;
+    }
+
+    /** @return the valid to */
+    public Date getValidTo() {
+        return validTo;
+    }
+
+    /** @param validTo the valid to */
+    public void setValidTo(Date validTo) {
+        this.validTo = validTo;
+    }
+
+    /** @return the status */
+    public PodHistoryStatusEnum getStatus() {
+        return status;
+    }
+
+    /** @param status the status */
+    public void setStatus(PodHistoryStatusEnum status) {
+        this.status = status;
+    }
+}

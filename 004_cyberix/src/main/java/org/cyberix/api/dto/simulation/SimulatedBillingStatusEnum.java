@@ -1,0 +1,8 @@
+package org.cyberix.api.dto.simulation;
+
+/**
+ * Outcome of a simulated billing request.
+ */
+public enum SimulatedBillingStatusEnum {
+    SUCCESS, FAILED
+}

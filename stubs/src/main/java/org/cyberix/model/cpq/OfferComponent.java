@@ -1,0 +1,55 @@
+// Stand-in for the platform's org.cyberix.model.cpq.OfferComponent.
+package org.cyberix.model.cpq;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+
+import org.cyberix.model.BaseEntity;
+import org.cyberix.model.catalog.OfferTemplate;
+
+/**
+ * OfferComponent entity (table cpq_offer_component).
+ */
+@Entity
+@Table(name = "cpq_offer_component")
+public class OfferComponent extends BaseEntity {
+
+    @ManyToOne
+    private Product product;
+
+    @ManyToOne
+    private OfferTemplate offerTemplate;
+
+    private Integer mandatory;
+
+    /** @return the product */
+    public Product getProduct() {
+        return product;
+    }
+
+    /** @param product the product */
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    /** @return the offer template */
+    public OfferTemplate getOfferTemplate() {
+        return offerTemplate;
+    }
+
+    /** @param offerTemplate the offer template */
+    public void setOfferTemplate(OfferTemplate offerTemplate) {
+        this.offerTemplate = offerTemplate;
+    }
+
+    /** @return the mandatory */
+    public Integer getMandatory() {
+        return mandatory;
+    }
+
+    /** @param mandatory the mandatory */
+    public void setMandatory(Integer mandatory) {
+        this.mandatory = mandatory;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the platform's org.cyberix.model.cpq.contract.ContractItemReferenceIndexDate.
+package org.cyberix.model.cpq.contract;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+
+import java.util.Date;
+
+import org.cyberix.model.BaseEntity;
+import org.cyberix.model.rating.indexation.Indexation;
+
+/**
+ * ContractItemReferenceIndexDate entity (table cpq_contract_item_ref_index_date).
+ */
+@Entity
+@Table(name = "cpq_contract_item_ref_index_date")
+public class ContractItemReferenceIndexDate extends BaseEntity {
+
+    @ManyToOne
+    private ContractItem contractItem;
+
+    @ManyToOne
+    private Indexation indexation;
+
+    private Date referenceDate;
+
+    /** @return the contract item */
+    public ContractItem getContractItem() {
+        return contractItem;
+    }
+
+    /** @param contractItem the contract item */
+    public void setContractItem(ContractItem contractItem) {
+        this.contractItem = contractItem;
+    }
+
+    /** @return the indexation */
+    public Indexation getIndexation() {
+        return indexation;
+    }
+
+    /** @param indexation the indexation */
+    public void setIndexation(Indexation indexation) {
+        this.indexation = indexation;
+    }
+
+    /** @return the reference date */
+    public Date getReferenceDate() {
+        return referenceDate;
+    }
+
+    /** @param referenceDate the reference date */
+    public void setReferenceDate(Date referenceDate) {
+        this.referenceDate = referenceDate;
+    }
+}

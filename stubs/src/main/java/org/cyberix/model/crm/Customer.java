@@ -1,0 +1,43 @@
+// Stand-in for the platform's org.cyberix.model.crm.Customer.
+package org.cyberix.model.crm;
+
+import jakarta.persistence.Embedded;
+import jakarta.persistence.Entity;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+
+import org.cyberix.model.BusinessEntity;
+
+/**
+ * Customer entity (table crm_customer).
+ */
+@Entity
+@Table(name = "crm_customer")
+public class Customer extends BusinessEntity {
+
+    @ManyToOne
+    private Seller seller;
+
+    @Embedded
+    private ContactInformation contactInformation = new ContactInformation();
+
+    /** @return the seller */
+    public Seller getSeller() {
+        return seller;
+    }
+
+    /** @param seller the seller */
+    public void setSeller(Seller seller) {
+        this.seller = seller;
+    }
+
+    /** @return the contact information */
+    public ContactInformation getContactInformation() {
+        return contactInformation;
+    }
+
+    /** @param contactInformation the contact information */
+    public void setContactInformation(ContactInformation contactInformation) {
+        this.contactInformation = contactInformation;
+    }
+}
