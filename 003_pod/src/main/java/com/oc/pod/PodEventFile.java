@@ -61,7 +61,7 @@ public class PodEventFile {
     }
 
     /**
-     * @return one map per data line, column name to cell text (empty cells as empty strings)
+     * @return one map per data line, column name to cell text (null for an empty cell)
      */
     public List<Map<String, Object>> toPodEvents() {
         List<Map<String, Object>> events = new ArrayList<>();
@@ -85,7 +85,7 @@ public class PodEventFile {
             }
             Map<String, Object> event = new LinkedHashMap<>();
             for (int i = 0; i < header.size(); i++) {
-                event.put(header.get(i), i < cells.length ? cells[i].trim() : "");
+                event.put(header.get(i), i < cells.length && !cells[i].isBlank() ? cells[i].trim() : null);
             }
             events.add(event);
         }

@@ -61,7 +61,7 @@ public class CustomTableApi {
      * @param name a table or column name
      * @return the name, lower case, when it is a plain SQL identifier
      */
-    public static String identifier(String name) {
+    public String identifier(String name) {
         if (name == null || !IDENTIFIER.matcher(name).matches()) {
             throw new BusinessApiException("Invalid custom table or column name " + name);
         }

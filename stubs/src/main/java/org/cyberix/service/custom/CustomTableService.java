@@ -16,6 +16,9 @@ public class CustomTableService {
     @Inject
     private EntityManager entityManager;
 
+    @Inject
+    private CustomTableApi customTableApi;
+
     /**
      * @param tableName custom table name
      * @param column column name
@@ -24,7 +27,7 @@ public class CustomTableService {
      */
     public boolean containsRecordOfTableByColumn(String tableName, String column, Object value) {
         Number count = (Number) entityManager
-                .createNativeQuery("select count(*) from " + CustomTableApi.identifier(tableName) + " where " + CustomTableApi.identifier(column) + " = :value")
+                .createNativeQuery("select count(*) from " + customTableApi.identifier(tableName) + " where " + customTableApi.identifier(column) + " = :value")
                 .setParameter("value", value).getSingleResult();
         return count.longValue() > 0;
     }

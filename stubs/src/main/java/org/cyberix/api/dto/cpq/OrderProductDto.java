@@ -3,6 +3,7 @@ package org.cyberix.api.dto.cpq;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cyberix.model.cpq.commercial.ProductActionTypeEnum;
@@ -24,7 +25,7 @@ public class OrderProductDto {
 
     private ProductActionTypeEnum actionType;
 
-    private List<OrderAttributeDto> orderAttributes;
+    private List<OrderAttributeDto> orderAttributes = new ArrayList<>();
 
     /** @return the product code */
     public String getProductCode() {
