@@ -21,9 +21,4 @@ public class BillingAccount extends BusinessCFEntity {
     public CustomerAccount getCustomerAccount() {
         return customerAccount;
     }
-
-    /** @param customerAccount the customer account */
-    public void setCustomerAccount(CustomerAccount customerAccount) {
-        this.customerAccount = customerAccount;
-    }
 }

@@ -22,9 +22,4 @@ public class CustomerAccount extends BusinessEntity {
     public Customer getCustomer() {
         return customer;
     }
-
-    /** @param customer the customer */
-    public void setCustomer(Customer customer) {
-        this.customer = customer;
-    }
 }

@@ -29,28 +29,11 @@ public class Invoice extends BaseEntity {
 
     private BigDecimal amountWithoutTax;
 
-    private BigDecimal amountTax;
-
     private BigDecimal amountWithTax;
 
     /** @return the invoice number */
     public String getInvoiceNumber() {
         return invoiceNumber;
-    }
-
-    /** @param invoiceNumber the invoice number */
-    public void setInvoiceNumber(String invoiceNumber) {
-        this.invoiceNumber = invoiceNumber;
-    }
-
-    /** @return the invoice type */
-    public InvoiceType getInvoiceType() {
-        return invoiceType;
-    }
-
-    /** @param invoiceType the invoice type */
-    public void setInvoiceType(InvoiceType invoiceType) {
-        this.invoiceType = invoiceType;
     }
 
     /** @return the billing account */
@@ -68,38 +51,13 @@ public class Invoice extends BaseEntity {
         return invoiceDate;
     }
 
-    /** @param invoiceDate the invoice date */
-    public void setInvoiceDate(Date invoiceDate) {
-        this.invoiceDate = invoiceDate;
-    }
-
     /** @return the amount without tax */
     public BigDecimal getAmountWithoutTax() {
         return amountWithoutTax;
     }
 
-    /** @param amountWithoutTax the amount without tax */
-    public void setAmountWithoutTax(BigDecimal amountWithoutTax) {
-        this.amountWithoutTax = amountWithoutTax;
-    }
-
-    /** @return the amount tax */
-    public BigDecimal getAmountTax() {
-        return amountTax;
-    }
-
-    /** @param amountTax the amount tax */
-    public void setAmountTax(BigDecimal amountTax) {
-        this.amountTax = amountTax;
-    }
-
     /** @return the amount with tax */
     public BigDecimal getAmountWithTax() {
         return amountWithTax;
-    }
-
-    /** @param amountWithTax the amount with tax */
-    public void setAmountWithTax(BigDecimal amountWithTax) {
-        this.amountWithTax = amountWithTax;
     }
 }

@@ -49,11 +49,6 @@ public class Subscription extends BusinessCFEntity {
         return subscriptionDate;
     }
 
-    /** @param subscriptionDate the subscription date */
-    public void setSubscriptionDate(Date subscriptionDate) {
-        this.subscriptionDate = subscriptionDate;
-    }
-
     /** @return the termination date */
     public Date getTerminationDate() {
         return terminationDate;
@@ -69,11 +64,6 @@ public class Subscription extends BusinessCFEntity {
         return endAgreementDate;
     }
 
-    /** @param endAgreementDate the end agreement date */
-    public void setEndAgreementDate(Date endAgreementDate) {
-        this.endAgreementDate = endAgreementDate;
-    }
-
     /** @return the user account */
     public UserAccount getUserAccount() {
         return userAccount;
@@ -87,10 +77,5 @@ public class Subscription extends BusinessCFEntity {
     /** @return the offer */
     public OfferTemplate getOffer() {
         return offer;
-    }
-
-    /** @param offer the offer */
-    public void setOffer(OfferTemplate offer) {
-        this.offer = offer;
     }
 }

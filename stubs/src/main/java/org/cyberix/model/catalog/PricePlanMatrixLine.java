@@ -20,24 +20,4 @@ public class PricePlanMatrixLine extends BaseEntity {
 
     @ManyToOne
     private IndexationFormula indexationFormula;
-
-    /** @return the price plan matrix version */
-    public PricePlanMatrixVersion getPricePlanMatrixVersion() {
-        return pricePlanMatrixVersion;
-    }
-
-    /** @param pricePlanMatrixVersion the price plan matrix version */
-    public void setPricePlanMatrixVersion(PricePlanMatrixVersion pricePlanMatrixVersion) {
-        this.pricePlanMatrixVersion = pricePlanMatrixVersion;
-    }
-
-    /** @return the indexation formula */
-    public IndexationFormula getIndexationFormula() {
-        return indexationFormula;
-    }
-
-    /** @param indexationFormula the indexation formula */
-    public void setIndexationFormula(IndexationFormula indexationFormula) {
-        this.indexationFormula = indexationFormula;
-    }
 }

@@ -24,11 +24,6 @@ public class PricePlanMatrixVersion extends BaseEntity {
     @Embedded
     private DatePeriod validity = new DatePeriod();
 
-    /** @return the price plan matrix */
-    public PricePlanMatrix getPricePlanMatrix() {
-        return pricePlanMatrix;
-    }
-
     /** @param pricePlanMatrix the price plan matrix */
     public void setPricePlanMatrix(PricePlanMatrix pricePlanMatrix) {
         this.pricePlanMatrix = pricePlanMatrix;

@@ -42,14 +42,4 @@ public class OfferComponent extends BaseEntity {
     public void setOfferTemplate(OfferTemplate offerTemplate) {
         this.offerTemplate = offerTemplate;
     }
-
-    /** @return the mandatory */
-    public Integer getMandatory() {
-        return mandatory;
-    }
-
-    /** @param mandatory the mandatory */
-    public void setMandatory(Integer mandatory) {
-        this.mandatory = mandatory;
-    }
 }

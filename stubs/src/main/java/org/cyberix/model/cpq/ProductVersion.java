@@ -33,9 +33,4 @@ public class ProductVersion extends BaseEntity {
     public Integer getCurrentVersion() {
         return currentVersion;
     }
-
-    /** @param currentVersion the current version */
-    public void setCurrentVersion(Integer currentVersion) {
-        this.currentVersion = currentVersion;
-    }
 }

@@ -10,14 +10,4 @@ import jakarta.persistence.Embeddable;
 public class ContactInformation {
 
     private String email;
-
-    /** @return the email */
-    public String getEmail() {
-        return email;
-    }
-
-    /** @param email the email */
-    public void setEmail(String email) {
-        this.email = email;
-    }
 }

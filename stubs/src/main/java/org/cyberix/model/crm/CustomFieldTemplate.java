@@ -21,23 +21,8 @@ public class CustomFieldTemplate extends BusinessEntity {
     @Enumerated(EnumType.STRING)
     private CustomFieldTypeEnum fieldType;
 
-    /** @return the applies to */
-    public String getAppliesTo() {
-        return appliesTo;
-    }
-
-    /** @param appliesTo the applies to */
-    public void setAppliesTo(String appliesTo) {
-        this.appliesTo = appliesTo;
-    }
-
     /** @return the field type */
     public CustomFieldTypeEnum getFieldType() {
         return fieldType;
-    }
-
-    /** @param fieldType the field type */
-    public void setFieldType(CustomFieldTypeEnum fieldType) {
-        this.fieldType = fieldType;
     }
 }

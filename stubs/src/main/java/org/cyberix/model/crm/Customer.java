@@ -30,14 +30,4 @@ public class Customer extends BusinessEntity {
     public void setSeller(Seller seller) {
         this.seller = seller;
     }
-
-    /** @return the contact information */
-    public ContactInformation getContactInformation() {
-        return contactInformation;
-    }
-
-    /** @param contactInformation the contact information */
-    public void setContactInformation(ContactInformation contactInformation) {
-        this.contactInformation = contactInformation;
-    }
 }

@@ -24,11 +24,6 @@ public class JobInstance extends BusinessEntity {
         return jobTemplate;
     }
 
-    /** @param jobTemplate the job template */
-    public void setJobTemplate(String jobTemplate) {
-        this.jobTemplate = jobTemplate;
-    }
-
     /** @return the following job */
     public JobInstance getFollowingJob() {
         return followingJob;

@@ -26,16 +26,6 @@ public class Access extends BusinessCFEntity {
 
     private Date endDate;
 
-    /** @return the acces user id */
-    public String getAccesUserId() {
-        return accesUserId;
-    }
-
-    /** @param accesUserId the acces user id */
-    public void setAccesUserId(String accesUserId) {
-        this.accesUserId = accesUserId;
-    }
-
     /** @return the subscription */
     public Subscription getSubscription() {
         return subscription;

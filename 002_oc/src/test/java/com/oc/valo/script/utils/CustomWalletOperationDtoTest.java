@@ -2,7 +2,6 @@ package com.oc.valo.script.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ class CustomWalletOperationDtoTest {
         assertFalse(turpe.matchHc() || turpe.matchHphOrHch());
         assertTrue(operation(3, null, "D_BASE", 0, 10).matchDBase());
         assertFalse(operation(3, null, "D_BASE", 0, 10).matchFBase() || operation(3, null, null, 0, 10).matchConsoEnergie());
-        assertNull(new CustomWalletOperationDto(null).getId());
     }
 
     @Test

@@ -69,11 +69,6 @@ public class CommercialOrder extends BusinessCFEntity {
         this.label = label;
     }
 
-    /** @return the order number */
-    public String getOrderNumber() {
-        return orderNumber;
-    }
-
     /** @param orderNumber the order number */
     public void setOrderNumber(String orderNumber) {
         this.orderNumber = orderNumber;
@@ -137,11 +132,6 @@ public class CommercialOrder extends BusinessCFEntity {
     /** @param seller the seller */
     public void setSeller(Seller seller) {
         this.seller = seller;
-    }
-
-    /** @return the order type */
-    public OrderType getOrderType() {
-        return orderType;
     }
 
     /** @param orderType the order type */

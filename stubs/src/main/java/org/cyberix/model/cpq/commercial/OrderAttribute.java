@@ -30,29 +30,14 @@ public class OrderAttribute extends BaseEntity {
 
     private Boolean booleanValue;
 
-    /** @return the commercial order */
-    public CommercialOrder getCommercialOrder() {
-        return commercialOrder;
-    }
-
     /** @param commercialOrder the commercial order */
     public void setCommercialOrder(CommercialOrder commercialOrder) {
         this.commercialOrder = commercialOrder;
     }
 
-    /** @return the order product */
-    public OrderProduct getOrderProduct() {
-        return orderProduct;
-    }
-
     /** @param orderProduct the order product */
     public void setOrderProduct(OrderProduct orderProduct) {
         this.orderProduct = orderProduct;
-    }
-
-    /** @return the attribute */
-    public Attribute getAttribute() {
-        return attribute;
     }
 
     /** @param attribute the attribute */

@@ -112,19 +112,9 @@ public class OrderProduct extends BaseEntity {
         this.terminationDate = terminationDate;
     }
 
-    /** @return the product action type */
-    public ProductActionTypeEnum getProductActionType() {
-        return productActionType;
-    }
-
     /** @param productActionType the product action type */
     public void setProductActionType(ProductActionTypeEnum productActionType) {
         this.productActionType = productActionType;
-    }
-
-    /** @return the service instance */
-    public ServiceInstance getServiceInstance() {
-        return serviceInstance;
     }
 
     /** @param serviceInstance the service instance */

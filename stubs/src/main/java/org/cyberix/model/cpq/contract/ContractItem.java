@@ -66,9 +66,4 @@ public class ContractItem extends BusinessEntity {
     public List<ContractItemReferenceIndexDate> getReferenceIndexDates() {
         return referenceIndexDates;
     }
-
-    /** @param referenceIndexDates the reference index dates */
-    public void setReferenceIndexDates(List<ContractItemReferenceIndexDate> referenceIndexDates) {
-        this.referenceIndexDates = referenceIndexDates;
-    }
 }

@@ -25,16 +25,6 @@ public class ContractItemReferenceIndexDate extends BaseEntity {
 
     private Date referenceDate;
 
-    /** @return the contract item */
-    public ContractItem getContractItem() {
-        return contractItem;
-    }
-
-    /** @param contractItem the contract item */
-    public void setContractItem(ContractItem contractItem) {
-        this.contractItem = contractItem;
-    }
-
     /** @return the indexation */
     public Indexation getIndexation() {
         return indexation;
@@ -48,10 +38,5 @@ public class ContractItemReferenceIndexDate extends BaseEntity {
     /** @return the reference date */
     public Date getReferenceDate() {
         return referenceDate;
-    }
-
-    /** @param referenceDate the reference date */
-    public void setReferenceDate(Date referenceDate) {
-        this.referenceDate = referenceDate;
     }
 }
