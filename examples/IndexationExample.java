@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Map;
 
-import org.cyberix.api.custom.CustomTableApi;
 import org.cyberix.model.DatePeriod;
 import org.cyberix.model.PointOfDelivery;
 import org.cyberix.model.PointOfDeliveryElec;
@@ -128,7 +127,7 @@ public class IndexationExample {
                 Map.of("jakarta.persistence.transactionType", "RESOURCE_LOCAL", "jakarta.persistence.jtaDataSource", dataSource));
         entityManager = factory.createEntityManager();
         WeldContainer weld = new Weld().disableDiscovery().addBeanClasses(Producer.class, IndexationFormulaService.class, IndexationService.class,
-                IndexationValueService.class, PointOfDeliveryService.class, SubscriptionService.class, CustomTableService.class, CustomTableApi.class,
+                IndexationValueService.class, PointOfDeliveryService.class, SubscriptionService.class, CustomTableService.class,
                 OrderOfferService.class).initialize();
         entityManager.getTransaction().begin();
         try {

@@ -25,8 +25,6 @@ public class PodHistory extends BaseEntity {
 
     private Date validFrom;
 
-    private Date validTo;
-
     @Enumerated(EnumType.STRING)
     private PodHistoryStatusEnum status;
 
@@ -58,16 +56,6 @@ public class PodHistory extends BaseEntity {
     /** @param validFrom the valid from */
     public void setValidFrom(Date validFrom) {
         this.validFrom = validFrom;
-    }
-
-    /** @return the valid to */
-    public Date getValidTo() {
-        return validTo;
-    }
-
-    /** @param validTo the valid to */
-    public void setValidTo(Date validTo) {
-        this.validTo = validTo;
     }
 
     /** @return the status */

@@ -140,11 +140,6 @@ public abstract class PointOfDelivery extends BusinessCFEntity {
         this.emergencyNumber = emergencyNumber;
     }
 
-    /** @return the meter access */
-    public boolean isMeterAccess() {
-        return meterAccess;
-    }
-
     /** @param meterAccess the meter access */
     public void setMeterAccess(boolean meterAccess) {
         this.meterAccess = meterAccess;
@@ -168,11 +163,6 @@ public abstract class PointOfDelivery extends BusinessCFEntity {
     /** @param validityStartDate the validity start date */
     public void setValidityStartDate(Date validityStartDate) {
         this.validityStartDate = validityStartDate;
-    }
-
-    /** @return the validity end date */
-    public Date getValidityEndDate() {
-        return validityEndDate;
     }
 
     /** @param validityEndDate the validity end date */

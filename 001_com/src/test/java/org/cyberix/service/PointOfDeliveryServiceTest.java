@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
 
-import org.cyberix.api.custom.CustomTableApi;
 import org.cyberix.model.PointOfDelivery;
 import org.cyberix.model.PointOfDeliveryElec;
 import org.cyberix.model.PointOfDeliveryGridEnum;
@@ -33,7 +32,7 @@ class PointOfDeliveryServiceTest {
 
     @BeforeEach
     void start() {
-        context = new SeContext(PointOfDeliveryService.class, SubscriptionService.class, CustomTableService.class, CustomTableApi.class, OrderOfferService.class);
+        context = new SeContext(PointOfDeliveryService.class, SubscriptionService.class, CustomTableService.class, OrderOfferService.class);
         service = context.bean(PointOfDeliveryService.class);
     }
 

@@ -27,7 +27,7 @@ public final class OcJobHelper {
     private static final Logger log = LoggerFactory.getLogger(OcJobHelper.class);
 
     /** Folder of the POD event files, relative to the chroot. */
-    public static final String POD_EVENT_FOLDER = "imports/pod_event";
+    private static final String POD_EVENT_FOLDER = "imports/pod_event";
 
     private OcJobHelper() {
     }

@@ -18,9 +18,6 @@ public class Auditable {
     @Column(name = "updated")
     private Date updated;
 
-    @Column(name = "creator")
-    private String creator;
-
     @Column(name = "updater")
     private String updater;
 
@@ -34,11 +31,6 @@ public class Auditable {
         this.created = created;
     }
 
-    /** @return the last update date */
-    public Date getUpdated() {
-        return updated;
-    }
-
     /**
      * Stamps an update.
      *
@@ -48,15 +40,5 @@ public class Auditable {
     public void markUpdated(Date updated, String updater) {
         this.updated = updated;
         this.updater = updater;
-    }
-
-    /** @return the creating user */
-    public String getCreator() {
-        return creator;
-    }
-
-    /** @param creator the creating user */
-    public void setCreator(String creator) {
-        this.creator = creator;
     }
 }

@@ -34,11 +34,6 @@ public abstract class BusinessEntity extends BaseEntity {
         this.code = code;
     }
 
-    /** @return the description */
-    public String getDescription() {
-        return description;
-    }
-
     /** @param description the description */
     public void setDescription(String description) {
         this.description = description;

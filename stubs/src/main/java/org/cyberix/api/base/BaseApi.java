@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.cyberix.api.dto.CustomFieldDto;
-import org.cyberix.api.dto.CustomFieldValueDto;
 import org.cyberix.api.dto.CustomFieldsDto;
 import org.cyberix.model.BusinessCFEntity;
 
@@ -39,7 +38,7 @@ public abstract class BaseApi {
                     cf.getListValue()).filter(v -> v != null).findFirst().orElse(null);
             if (value == null && cf.getMapValue() != null) {
                 Map<String, Object> map = new LinkedHashMap<>();
-                cf.getMapValue().forEach((key, entry) -> map.put(key, entry == null ? null : ((CustomFieldValueDto) entry).getValue()));
+                cf.getMapValue().forEach((key, entry) -> map.put(key, entry == null ? null : entry.getValue()));
                 value = map;
             }
             if (value != null) {

@@ -41,7 +41,7 @@ public class CommercialOrderApi extends BaseApi {
      * Creates a DRAFT order with a generated code {@code CO_<id>}.
      *
      * @param dto the order; its accounts must exist
-     * @return the dto with the id and code of the new order
+     * @return the dto with the id of the new order
      */
     public CommercialOrderDto create(CommercialOrderDto dto) {
         UserAccount userAccount = userAccountService.findByCode(dto.getUserAccountCode());
@@ -67,7 +67,6 @@ public class CommercialOrderApi extends BaseApi {
         commercialOrderService.create(order);
         order.setCode("CO_" + order.getId());
         dto.setId(order.getId());
-        dto.setCode(order.getCode());
         return dto;
     }
 

@@ -11,11 +11,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import org.cyberix.api.dto.custom.CustomTableDataDto;
 import org.cyberix.api.dto.custom.CustomTableRecordDto;
-import org.cyberix.api.exception.BusinessApiException;
+import org.cyberix.service.custom.CustomTableService;
 
 /**
  * Custom table API.
@@ -23,10 +22,11 @@ import org.cyberix.api.exception.BusinessApiException;
 @Stateless
 public class CustomTableApi {
 
-    private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
-
     @Inject
     private EntityManager entityManager;
+
+    @Inject
+    private CustomTableService customTableService;
 
     /**
      * Inserts each record as a row of the named table; a column takes the record value of the same
@@ -35,13 +35,13 @@ public class CustomTableApi {
      * @param data the table and its records
      */
     public void create(CustomTableDataDto data) {
-        String table = identifier(data.getCustomTableCode());
+        String table = customTableService.identifier(data.getCustomTableCode());
         for (CustomTableRecordDto record : data.getValues()) {
             List<String> columns = new ArrayList<>();
             List<Object> values = new ArrayList<>();
             for (Map.Entry<String, Object> entry : record.getValues().entrySet()) {
                 if (entry.getValue() != null) {
-                    columns.add(identifier(entry.getKey()));
+                    columns.add(customTableService.identifier(entry.getKey()));
                     values.add(entry.getValue() instanceof Date date ? new Timestamp(date.getTime()) : entry.getValue());
                 }
             }
@@ -55,16 +55,5 @@ public class CustomTableApi {
             }
             query.executeUpdate();
         }
-    }
-
-    /**
-     * @param name a table or column name
-     * @return the name, lower case, when it is a plain SQL identifier
-     */
-    public String identifier(String name) {
-        if (name == null || !IDENTIFIER.matcher(name).matches()) {
-            throw new BusinessApiException("Invalid custom table or column name " + name);
-        }
-        return name.toLowerCase();
     }
 }

@@ -5,5 +5,5 @@ package org.cyberix.api.dto;
  * Outcome of an API call.
  */
 public enum ActionStatusEnum {
-    SUCCESS, FAIL, WARNING
+    SUCCESS, FAIL
 }

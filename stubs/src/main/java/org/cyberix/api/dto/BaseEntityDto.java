@@ -2,13 +2,11 @@
 package org.cyberix.api.dto;
 
 /**
- * Reference to an entity by id or code.
+ * Reference to an entity by id.
  */
 public class BaseEntityDto {
 
     private Long id;
-
-    private String code;
 
     /** @return the id */
     public Long getId() {
@@ -18,15 +16,5 @@ public class BaseEntityDto {
     /** @param id the id */
     public void setId(Long id) {
         this.id = id;
-    }
-
-    /** @return the code */
-    public String getCode() {
-        return code;
-    }
-
-    /** @param code the code */
-    public void setCode(String code) {
-        this.code = code;
     }
 }

@@ -5,5 +5,5 @@ package org.cyberix.model.jobs;
  * The platform's job categories.
  */
 public enum CyberixJobCategoryEnum implements JobCategoryEnum {
-    MEDIATION, INVOICING, UTILS
+    MEDIATION
 }

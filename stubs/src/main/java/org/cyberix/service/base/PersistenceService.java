@@ -127,8 +127,8 @@ public abstract class PersistenceService<E extends BaseEntity> {
         List<Predicate> predicates = new ArrayList<>();
         if (config != null && config.getFilters() != null) {
             for (Map.Entry<String, Object> filter : config.getFilters().entrySet()) {
-                Path<Object> path = root.get(filter.getKey().split("\\.")[0]);
                 String[] parts = filter.getKey().split("\\.");
+                Path<Object> path = root.get(parts[0]);
                 for (int i = 1; i < parts.length; i++) {
                     path = path.get(parts[i]);
                 }

@@ -5,7 +5,9 @@ import jakarta.ejb.Stateless;
 import jakarta.inject.Inject;
 import jakarta.persistence.EntityManager;
 
-import org.cyberix.api.custom.CustomTableApi;
+import java.util.regex.Pattern;
+
+import org.cyberix.api.exception.BusinessApiException;
 
 /**
  * Reads the platform's custom tables.
@@ -13,11 +15,10 @@ import org.cyberix.api.custom.CustomTableApi;
 @Stateless
 public class CustomTableService {
 
-    @Inject
-    private EntityManager entityManager;
+    private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 
     @Inject
-    private CustomTableApi customTableApi;
+    private EntityManager entityManager;
 
     /**
      * @param tableName custom table name
@@ -27,8 +28,19 @@ public class CustomTableService {
      */
     public boolean containsRecordOfTableByColumn(String tableName, String column, Object value) {
         Number count = (Number) entityManager
-                .createNativeQuery("select count(*) from " + customTableApi.identifier(tableName) + " where " + customTableApi.identifier(column) + " = :value")
+                .createNativeQuery("select count(*) from " + identifier(tableName) + " where " + identifier(column) + " = :value")
                 .setParameter("value", value).getSingleResult();
         return count.longValue() > 0;
+    }
+
+    /**
+     * @param name a table or column name
+     * @return the name, lower case, when it is a plain SQL identifier
+     */
+    public String identifier(String name) {
+        if (name == null || !IDENTIFIER.matcher(name).matches()) {
+            throw new BusinessApiException("Invalid custom table or column name " + name);
+        }
+        return name.toLowerCase();
     }
 }

@@ -38,11 +38,6 @@ public class IndexationValue extends BaseEntity {
         this.indexation = indexation;
     }
 
-    /** @return the value date */
-    public Date getValueDate() {
-        return valueDate;
-    }
-
     /** @param valueDate the value date */
     public void setValueDate(Date valueDate) {
         this.valueDate = valueDate;

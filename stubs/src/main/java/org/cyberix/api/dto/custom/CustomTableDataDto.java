@@ -24,11 +24,6 @@ public class CustomTableDataDto {
         this.customTableCode = customTableCode;
     }
 
-    /** @return the overwrite */
-    public boolean isOverwrite() {
-        return overwrite;
-    }
-
     /** @param overwrite the overwrite */
     public void setOverwrite(boolean overwrite) {
         this.overwrite = overwrite;

@@ -12,11 +12,6 @@ public class CustomTableRecordDto {
 
     private Map<String, Object> values;
 
-    /** @return the table name */
-    public String getTableName() {
-        return tableName;
-    }
-
     /** @param tableName the table name */
     public void setTableName(String tableName) {
         this.tableName = tableName;

@@ -5,5 +5,5 @@ package org.cyberix.model.cpq.commercial;
  * Actions of an order product.
  */
 public enum ProductActionTypeEnum {
-    CREATE, MODIFY, SUSPEND, ACTIVATE, TERMINATE, DELETE
+    CREATE, MODIFY, SUSPEND, TERMINATE
 }

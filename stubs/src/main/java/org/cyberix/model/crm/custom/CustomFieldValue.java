@@ -17,10 +17,6 @@ public class CustomFieldValue {
 
     private Object value;
 
-    /** Empty value. */
-    public CustomFieldValue() {
-    }
-
     /** @param value the value, valid always */
     public CustomFieldValue(Object value) {
         this.value = value;
@@ -50,11 +46,6 @@ public class CustomFieldValue {
     /** @return the value */
     public Object getValue() {
         return value;
-    }
-
-    /** @param value the value */
-    public void setValue(Object value) {
-        this.value = value;
     }
 
     /** @return true when the value is null, a blank string or an empty collection or map */

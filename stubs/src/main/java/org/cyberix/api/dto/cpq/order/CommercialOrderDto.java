@@ -12,8 +12,6 @@ public class CommercialOrderDto {
 
     private Long id;
 
-    private String code;
-
     private Date orderDate;
 
     private String userAccountCode;
@@ -38,16 +36,6 @@ public class CommercialOrderDto {
     /** @param id the id */
     public void setId(Long id) {
         this.id = id;
-    }
-
-    /** @return the code */
-    public String getCode() {
-        return code;
-    }
-
-    /** @param code the code */
-    public void setCode(String code) {
-        this.code = code;
     }
 
     /** @return the order date */
