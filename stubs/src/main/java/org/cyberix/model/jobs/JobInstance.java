@@ -8,10 +8,10 @@ import jakarta.persistence.Table;
 import org.cyberix.model.BusinessEntity;
 
 /**
- * JobInstance entity (table meveo_job_instance).
+ * JobInstance entity (table job_instance).
  */
 @Entity
-@Table(name = "meveo_job_instance")
+@Table(name = "job_instance")
 public class JobInstance extends BusinessEntity {
 
     private String jobTemplate;
