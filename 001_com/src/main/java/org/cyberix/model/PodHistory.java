@@ -28,19 +28,9 @@ public class PodHistory extends BaseEntity {
     @Enumerated(EnumType.STRING)
     private PodHistoryStatusEnum status;
 
-    /** @return the point of delivery */
-    public PointOfDelivery getPointOfDelivery() {
-        return pointOfDelivery;
-    }
-
     /** @param pointOfDelivery the point of delivery */
     public void setPointOfDelivery(PointOfDelivery pointOfDelivery) {
         this.pointOfDelivery = pointOfDelivery;
-    }
-
-    /** @return the billing account */
-    public BillingAccount getBillingAccount() {
-        return billingAccount;
     }
 
     /** @param billingAccount the billing account */
@@ -48,19 +38,9 @@ public class PodHistory extends BaseEntity {
         this.billingAccount = billingAccount;
     }
 
-    /** @return the valid from */
-    public Date getValidFrom() {
-        return validFrom;
-    }
-
     /** @param validFrom the valid from */
     public void setValidFrom(Date validFrom) {
         this.validFrom = validFrom;
-    }
-
-    /** @return the status */
-    public PodHistoryStatusEnum getStatus() {
-        return status;
     }
 
     /** @param status the status */

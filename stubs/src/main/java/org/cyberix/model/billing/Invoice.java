@@ -36,16 +36,6 @@ public class Invoice extends BaseEntity {
         return invoiceNumber;
     }
 
-    /** @return the billing account */
-    public BillingAccount getBillingAccount() {
-        return billingAccount;
-    }
-
-    /** @param billingAccount the billing account */
-    public void setBillingAccount(BillingAccount billingAccount) {
-        this.billingAccount = billingAccount;
-    }
-
     /** @return the invoice date */
     public Date getInvoiceDate() {
         return invoiceDate;

@@ -22,24 +22,4 @@ public class OfferComponent extends BaseEntity {
     private OfferTemplate offerTemplate;
 
     private Integer mandatory;
-
-    /** @return the product */
-    public Product getProduct() {
-        return product;
-    }
-
-    /** @param product the product */
-    public void setProduct(Product product) {
-        this.product = product;
-    }
-
-    /** @return the offer template */
-    public OfferTemplate getOfferTemplate() {
-        return offerTemplate;
-    }
-
-    /** @param offerTemplate the offer template */
-    public void setOfferTemplate(OfferTemplate offerTemplate) {
-        this.offerTemplate = offerTemplate;
-    }
 }

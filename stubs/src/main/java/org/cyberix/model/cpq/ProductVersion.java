@@ -24,11 +24,6 @@ public class ProductVersion extends BaseEntity {
         return product;
     }
 
-    /** @param product the product */
-    public void setProduct(Product product) {
-        this.product = product;
-    }
-
     /** @return the current version */
     public Integer getCurrentVersion() {
         return currentVersion;

@@ -25,9 +25,4 @@ public class Customer extends BusinessEntity {
     public Seller getSeller() {
         return seller;
     }
-
-    /** @param seller the seller */
-    public void setSeller(Seller seller) {
-        this.seller = seller;
-    }
 }

@@ -25,34 +25,4 @@ public class Access extends BusinessCFEntity {
     private Date startDate;
 
     private Date endDate;
-
-    /** @return the subscription */
-    public Subscription getSubscription() {
-        return subscription;
-    }
-
-    /** @param subscription the subscription */
-    public void setSubscription(Subscription subscription) {
-        this.subscription = subscription;
-    }
-
-    /** @return the start date */
-    public Date getStartDate() {
-        return startDate;
-    }
-
-    /** @param startDate the start date */
-    public void setStartDate(Date startDate) {
-        this.startDate = startDate;
-    }
-
-    /** @return the end date */
-    public Date getEndDate() {
-        return endDate;
-    }
-
-    /** @param endDate the end date */
-    public void setEndDate(Date endDate) {
-        this.endDate = endDate;
-    }
 }

@@ -33,9 +33,4 @@ public class Indexation extends BusinessEntity {
     public boolean isDisabled() {
         return disabled;
     }
-
-    /** @param disabled the disabled */
-    public void setDisabled(boolean disabled) {
-        this.disabled = disabled;
-    }
 }

@@ -82,9 +82,4 @@ public class IndexationFormula extends BusinessEntity {
     public Set<IndexationFormulaComponent> getComponents() {
         return components;
     }
-
-    /** @param components the components */
-    public void setComponents(Set<IndexationFormulaComponent> components) {
-        this.components = components;
-    }
 }

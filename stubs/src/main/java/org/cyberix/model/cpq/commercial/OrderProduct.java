@@ -62,11 +62,6 @@ public class OrderProduct extends BaseEntity {
         this.order = order;
     }
 
-    /** @return the order offer */
-    public OrderOffer getOrderOffer() {
-        return orderOffer;
-    }
-
     /** @param orderOffer the order offer */
     public void setOrderOffer(OrderOffer orderOffer) {
         this.orderOffer = orderOffer;

@@ -30,11 +30,6 @@ public class ContractItemReferenceIndexDate extends BaseEntity {
         return indexation;
     }
 
-    /** @param indexation the indexation */
-    public void setIndexation(Indexation indexation) {
-        this.indexation = indexation;
-    }
-
     /** @return the reference date */
     public Date getReferenceDate() {
         return referenceDate;
