@@ -100,6 +100,7 @@ public class HierarchyAttributeResolver {
 		requireCountry(customerOwn);
 		requireCountry(caOwn);
 		requireCountry(baOwn);
+		requireCountry(uaOwn);
 
 		customerAddress = customerOwn;
 		// Each level without its own address inherits the parent's map instance rather than a
@@ -277,7 +278,8 @@ public class HierarchyAttributeResolver {
 		String kept = null;
 		String keptKey = null;
 		// The first non-null candidate is kept and returned even when a later one conflicts; the
-		// conflict is only recorded, never thrown.
+		// conflict is only recorded, never thrown. The country is compared exactly, the other
+		// fields after normalisation.
 		for (String[] candidate : candidates) {
 			if (candidate[1] == null) {
 				continue;
@@ -285,7 +287,7 @@ public class HierarchyAttributeResolver {
 			if (kept == null) {
 				kept = candidate[1];
 				keptKey = candidate[0];
-			} else if (isCiComparable(canonicalKey) && !equalsNormalised(kept, candidate[1])) {
+			} else if (isCiComparable(canonicalKey) ? !equalsNormalised(kept, candidate[1]) : !kept.equals(candidate[1])) {
 				inputRejections.add(
 					new PathConflict(targetEntity, canonicalKey, path + "." + keptKey, kept, path + "." + candidate[0], candidate[1]));
 			}

@@ -1,12 +1,10 @@
 package com.oc.contrat.script.utils;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -358,7 +356,7 @@ public abstract class OcContratScriptHelper {
 	public static boolean isBoolean(String s) {
 		Matcher matcher;
 		try {
-			Pattern pattern = Pattern.compile("^(true||false)");
+			Pattern pattern = Pattern.compile("^(true|false)");
 			matcher = pattern.matcher(s.trim().toLowerCase());
 		} catch (Exception e) {
 			return false;
@@ -372,7 +370,7 @@ public abstract class OcContratScriptHelper {
 	 */
 	public static Document loadXMLFromString(String xml) throws ParserConfigurationException, IOException, SAXException {
 		DocumentBuilder builder = newDocumentBuilder();
-		return builder.parse(new ByteArrayInputStream(xml.getBytes(Charset.defaultCharset())));
+		return builder.parse(new InputSource(new StringReader(xml)));
 
 	}
 
@@ -428,7 +426,7 @@ public abstract class OcContratScriptHelper {
 	}
 
 	/**
-	 * Only the first child of soapenv:Body is validated against the schema file. Any failure,
+	 * Only the first element child of soapenv:Body is validated against the schema file. Any failure,
 	 * including a missing body or an unreadable XSD, returns false and logs only the message.
 	 */
 	public static boolean validateXMLByXsd(String xmlRequest, String pathXsd){
@@ -436,9 +434,10 @@ public abstract class OcContratScriptHelper {
 			SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 			Schema schema = factory.newSchema(new File(pathXsd));
 			Validator validator = schema.newValidator();
-			// This factory is not namespace-aware, which is why the literal "soapenv:Body" tag
-			// name can be found.
+			// Namespace-aware, so the body content keeps its namespace for the schema; the literal
+			// "soapenv:Body" tag name is still matched on the qualified name.
 			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
+			domFactory.setNamespaceAware(true);
 			// Do not resolve external entities or DTDs
 			domFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			domFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -446,6 +445,9 @@ public abstract class OcContratScriptHelper {
 			DocumentBuilder parser = domFactory.newDocumentBuilder();
 			Document document = parser.parse(new InputSource(new StringReader(xmlRequest)));
 			Node sous = document.getElementsByTagName(OcContratConstants.SOAPENV_BODY).item(0).getFirstChild();
+			while (sous != null && sous.getNodeType() != Node.ELEMENT_NODE) {
+				sous = sous.getNextSibling();
+			}
 			validator.validate(new DOMSource(sous));
 			return true;
 		}catch (Exception e){

@@ -47,6 +47,8 @@ class HierarchyAttributeResolverTest {
         HierarchyAttributeResolver sameCity = new HierarchyAttributeResolver(json("{\"addressCity\":\"Saint  Malo\",\"city\":\" saint malo\","
                 + "\"country\":\"FR\"}"), null, null);
         assertTrue(sameCity.getInputRejections().isEmpty());
+        HierarchyAttributeResolver otherCountry = new HierarchyAttributeResolver(json("{\"addressCountry\":\"FR\",\"address\":{\"country\":\"BE\"}}"), null, null);
+        assertEquals("addressCountry", otherCountry.getInputRejections().get(0).toJsonError().get("targetField").getAsString());
 
         HierarchyAttributeResolver resolver = new HierarchyAttributeResolver(null, json("{\"addressCity\":\"Paris\",\"city\":\"Lyon\",\"country\":\"FR\"}"),
                 json("{\"zipCode\":\"69001\",\"country\":\"FR\"}"), json("{\"email\":\"ba@x.fr\"}"), null);

@@ -74,8 +74,8 @@ class OcContratScriptHelperTest {
         assertFalse(OcContratScriptHelper.isNumPhone("06-12"));
         assertTrue(OcContratScriptHelper.isInteger("42") && OcContratScriptHelper.isLong("9999999999") && OcContratScriptHelper.isDouble("4.2"));
         assertFalse(OcContratScriptHelper.isInteger("9999999999") || OcContratScriptHelper.isDouble("x"));
-        assertTrue(OcContratScriptHelper.isBoolean(" TRUE ") && OcContratScriptHelper.isBoolean(""));
-        assertFalse(OcContratScriptHelper.isBoolean("yes"));
+        assertTrue(OcContratScriptHelper.isBoolean(" TRUE "));
+        assertFalse(OcContratScriptHelper.isBoolean("yes") || OcContratScriptHelper.isBoolean(""));
         assertTrue(OcContratScriptHelper.isValidHex("1F", "^[0-9A-F]+$"));
     }
 
@@ -88,6 +88,12 @@ class OcContratScriptHelperTest {
         assertTrue(OcContratScriptHelper.validateXMLByXsd(String.format(envelope, "<order><pod>PRM1</pod></order>"), xsd.toString()));
         assertFalse(OcContratScriptHelper.validateXMLByXsd(String.format(envelope, "<order><prm>PRM1</prm></order>"), xsd.toString()));
         assertFalse(OcContratScriptHelper.validateXMLByXsd(String.format(envelope, "<order><pod>PRM1</pod></order>"), folder.resolve("none.xsd").toString()));
+        Path namespaced = folder.resolve("namespaced.xsd");
+        Files.writeString(namespaced, "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:order\" elementFormDefault=\"qualified\">"
+                + "<xs:element name=\"order\"><xs:complexType><xs:sequence><xs:element name=\"pod\" type=\"xs:string\"/></xs:sequence></xs:complexType>"
+                + "</xs:element></xs:schema>");
+        assertTrue(OcContratScriptHelper.validateXMLByXsd(String.format(envelope, "<o:order xmlns:o=\"urn:order\"><o:pod>PRM1</o:pod></o:order>"), namespaced.toString()));
+        assertFalse(OcContratScriptHelper.validateXMLByXsd(String.format(envelope, "\n  <order>\n    <prm>PRM1</prm>\n  </order>\n"), xsd.toString()));
 
         String printed = OcContratScriptHelper.printDoc(OcContratScriptHelper.convertStringToXMLDocument("<order><pod>PRM1</pod></order>"));
         assertTrue(printed.startsWith("<order>") && printed.contains("\n  <pod>PRM1</pod>"));
