@@ -150,14 +150,14 @@ public class BilledConsumptionApi extends BaseApi {
 
     
     /**
-     * Invoices are processed on a parallel stream. Every task queries through the entity manager
-     * taken from invoiceService. The output keeps the order of the input, and invoices with no
-     * overlapping data are dropped.
+     * Invoices are processed one after the other on the calling thread, since every query goes
+     * through the container's entity manager taken from invoiceService. The output keeps the order
+     * of the input, and invoices with no overlapping data are dropped.
      */
     @SuppressWarnings("unchecked")
 	private List<BilledConsumptionResponseDto> prepareResponse(List<Invoice> invoices, String subscriptionCode
             , Date parsedStartDate, Date parsedEndDate) {
-        final List<BilledConsumptionResponseDto> resultList = invoices.parallelStream()
+        final List<BilledConsumptionResponseDto> resultList = invoices.stream()
                 .map(invoice -> searchRatedTransactions(subscriptionCode, parsedStartDate, parsedEndDate, invoice))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
@@ -171,8 +171,9 @@ public class BilledConsumptionApi extends BaseApi {
     }
 
     /**
-     * Returns null when the invoice has no matching rated transactions, when its date range misses
-     * the requested period, or when any exception occurs. The caller drops these nulls.
+     * Returns null when the invoice has no matching rated transactions or when its date range misses
+     * the requested period. The caller drops these nulls. Any other exception is reported as a
+     * failure of the whole request.
      */
     @SuppressWarnings("rawtypes")
 	private BilledConsumptionResponseDto searchRatedTransactions(String subscriptionCode, Date parsedStartDate,
@@ -194,13 +195,13 @@ public class BilledConsumptionApi extends BaseApi {
             // This is an overlap test on closed ranges. With a requested period from 10 to 20 and
             // transactions from 20 to 25, the invoice is kept because 10 <= 25 and 20 >= 20. If
             // minimum or maximum were null, compareTo would throw, and the generic catch would
-            // turn that into null.
+            // report it.
             if (parsedStartDate.compareTo(maxDate) > 0 || parsedEndDate.compareTo(minDate) < 0) {
                 return null;
             }
 
             // The database must return a count type that casts to Long, or the cast fails and the
-            // generic catch returns null.
+            // generic catch reports it.
             Long count = (Long) entityManager.createNativeQuery(SQL_CHECK_IF_INVOICE_IS_PAID, Long.class)
                     .setParameter("invoice_id", inv.getId())
                     .getSingleResult();
@@ -214,7 +215,7 @@ public class BilledConsumptionApi extends BaseApi {
             return null;
         } catch (Exception e) {
             log.error("Unable to create response for invoice id: {}, number: {}", inv.getId(), inv.getInvoiceNumber(), e);
-            return null;
+            throw new BusinessApiException("Unable to create response for invoice id: " + inv.getId() + ", number: " + inv.getInvoiceNumber());
         }
     }
 

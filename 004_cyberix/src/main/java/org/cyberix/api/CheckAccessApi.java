@@ -7,6 +7,7 @@ import jakarta.inject.Inject;
 import jakarta.persistence.NoResultException;
 import jakarta.persistence.Query;
 
+import java.util.Date;
 import java.util.List;
 
 import org.cyberix.api.base.BaseApi;
@@ -39,10 +40,12 @@ public class CheckAccessApi extends BaseApi {
 		Query query = accessService.getEntityManager().createNativeQuery(queryString);
 		query.setParameter("pod", pod);
 		try {
-			List res = query.getResultList();
-			// Any matching access row grants access. The start and end dates are selected but
-			// never checked against today.
-			return res != null && !res.isEmpty();
+			List<Object[]> res = query.getResultList();
+			// A matching access row grants access while it is valid now: started and not yet ended,
+			// a missing start or end date leaving that side open.
+			Date now = new Date();
+			return res != null && res.stream().anyMatch(dates -> (dates[0] == null || !((Date) dates[0]).after(now))
+					&& (dates[1] == null || ((Date) dates[1]).after(now)));
 		} catch (NoResultException e) {
 			log.debug("No {} of POD {} found", Access.class.getSimpleName(), pod);
 			return false;

@@ -10,6 +10,7 @@ import org.cyberix.api.base.BaseApi;
 import org.cyberix.api.dto.ActionStatus;
 import org.cyberix.api.dto.BaseEntityDto;
 import org.cyberix.api.exception.EntityDoesNotExistsException;
+import org.cyberix.api.exception.MissingParameterException;
 import org.cyberix.model.HomeInfo;
 import org.cyberix.model.PointOfDelivery;
 import org.cyberix.model.billing.UserAccount;
@@ -32,7 +33,7 @@ public class HomeInfoApi extends BaseApi {
     /**
      * The duplicate check runs after the DTO has been applied, so it uses the user account just
      * resolved. If no user account was given, or it was given without an id, while a POD id is
-     * present, getUserAccount() is null and the check throws a NullPointerException.
+     * present, the check throws a MissingParameterException for userAccountDto.
      */
     public ActionStatus create(HomeInfosDto homeInfoCreateDto) {
 
@@ -147,6 +148,9 @@ public class HomeInfoApi extends BaseApi {
         if (pointOfDeliveryDto != null) {
             Long id = pointOfDeliveryDto.get("id");
             if(id != null) {
+                if (homeInfo.getUserAccount() == null) {
+                    throw new MissingParameterException("userAccountDto");
+                }
                 HomeInfo homeInfoByPodAndUsAcct = homeInfoService.findByPodAndUsAcct(id, homeInfo.getUserAccount().getId());
                 if(homeInfoByPodAndUsAcct != null) {
                     throw new BusinessException("Home info with Point of Delivery id (" + id + ") and User Account id (" + homeInfo.getUserAccount().getId() + ") already exists!");

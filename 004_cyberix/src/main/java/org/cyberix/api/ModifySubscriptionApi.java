@@ -1343,6 +1343,9 @@ public class ModifySubscriptionApi extends BaseApi {
 	 * @param orderProductDTOs List of order product DTOs
 	 */
 	private void updateOrderProducts(OrderOffer orderOffer, List<OrderProductDto> orderProductDTOs) {
+	    if (orderProductDTOs == null) {
+	        return;
+	    }
 	    try {
 	        for (OrderProductDto orderProductDTO : orderProductDTOs) {
 	            OrderProduct existingOrderProduct = null;

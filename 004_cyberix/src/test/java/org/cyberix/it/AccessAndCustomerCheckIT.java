@@ -40,6 +40,13 @@ class AccessAndCustomerCheckIT {
         Db.query("insert into medina_access(acces_user_id, cf_values) values (?, ?::jsonb)", pod,
                 "{\"cf_access_pod_id\":[{\"entity\":\"{\\\"code\\\":\\\"" + pod + "\\\"}\"}]}");
         assertEquals("FAIL", postAsVisitor("/oc/souscription/access/check?pod=" + pod).get("status").asText());
+
+        for (String[] dates : new String[][] { { null, "2020-01-01" }, { "2999-01-01", null } }) {
+            String outOfDate = "PRM" + Db.runId();
+            Db.query("insert into medina_access(acces_user_id, start_date, end_date, cf_values) values (?, ?, ?, ?::jsonb)", outOfDate, dates[0], dates[1],
+                    "{\"cf_access_pod_id\":[{\"entity\":\"{\\\"code\\\":\\\"" + outOfDate + "\\\"}\"}]}");
+            assertEquals("FAIL", post("/oc/souscription/access/check?pod=" + outOfDate).get("status").asText());
+        }
     }
 
     @Test

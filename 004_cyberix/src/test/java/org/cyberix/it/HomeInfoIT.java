@@ -50,5 +50,6 @@ class HomeInfoIT {
         assertEquals("FAIL", Api.json("POST", "/ve/homeInfo", homeInfo(-1, accounts.userAccountId())).get("status").asText());
         assertEquals("FAIL", Api.json("POST", "/ve/homeInfo", homeInfo(podId, -1)).get("status").asText());
         assertEquals("FAIL", Api.json("PUT", "/ve/homeInfo/-1", "{\"consentDailyElec\":1}").get("status").asText());
+        assertEquals("MISSING_PARAMETER", Api.json("POST", "/ve/homeInfo", "{\"pointOfDeliveryDto\":{\"id\":" + podId + "}}").get("errorCode").asText());
     }
 }

@@ -104,6 +104,7 @@ class ModifyOrderIT {
         JsonNode updated = modify(order(draft, update));
         assertEquals("SUCCESS", updated.get("status").asText());
         assertEquals(2L, Db.query("select count(*) from cpq_order_product where order_offer_id = ?", updated.get("order").get("orderOffer").get("id").asLong()));
+        assertEquals("SUCCESS", modify(order(draft, "{\"orderLineType\":\"AMEND\",\"deliveryDate\":\"2024-08-01\"}")).get("status").asText());
 
         String validated = modify(order(null, amend(""))).get("order").get("code").asText();
         assertTrue(modify(order(validated, update)).get("message").asText().endsWith("is already validated"));
