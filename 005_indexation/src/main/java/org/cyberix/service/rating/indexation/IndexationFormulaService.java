@@ -229,10 +229,10 @@ public class IndexationFormulaService extends BusinessService<IndexationFormula>
      */
     @Override
     public IndexationFormula update(IndexationFormula formula) throws ValidationException {
-        // Validate indexations only for non-CLOSED formulas
-        if (formula.getStatus() != IndexationFormulaStatusEnum.CLOSED) {
-            // Skipping this for CLOSED lets a formula be closed, or kept closed, even when its
-            // indexations are now disabled or no longer PUBLISHED or IN_USE.
+        // Validate indexations only for formulas that are neither CLOSED nor INVALID
+        if (formula.getStatus() != IndexationFormulaStatusEnum.CLOSED && formula.getStatus() != IndexationFormulaStatusEnum.INVALID) {
+            // Skipping this for CLOSED and INVALID lets a formula be closed or marked invalid, or
+            // kept so, even when its indexations are now disabled or no longer PUBLISHED or IN_USE.
             validateIndexations(formula.getCode(), formula.getComponents());
         }
         validateFactorSum(formula.getComponents());
@@ -965,8 +965,8 @@ public class IndexationFormulaService extends BusinessService<IndexationFormula>
             BigDecimal delta = targetValue.getValue().divide(referenceValue.getValue(), 12,
                     (formula.getRoundingMode() != null ? formula.getRoundingMode() : RoundingModeEnum.HALF_EVEN).getRoundingMode());
 
-            // Factor * Delta
-            BigDecimal weightedDelta = delta.multiply(component.getFactor());
+            // Factor * Delta; a null factor weighs nothing, as in calculateInvariant
+            BigDecimal weightedDelta = component.getFactor() != null ? delta.multiply(component.getFactor()) : BigDecimal.ZERO;
             // Each ratio is divided to 12 decimals. Example: index X goes from 100 to 110 with
             // factor 0.3, giving 1.1 × 0.3 = 0.33; index Y goes from 200 to 190 with factor 0.5,
             // giving 0.95 × 0.5 = 0.475.

@@ -168,6 +168,15 @@ class IndexationFormulaServiceTest {
         assertThrows(ValidationException.class, () -> service.computeFormulaValue(formula, day("2024-01-15"), day("2024-07-01"), false));
     }
 
+    @Test
+    void formulasOfAClosedIndexAreMarkedInvalid() {
+        IndexationFormula formula = service.publish(formula(IndexationValueStatusEnum.PUBLISHED));
+        Indexation closed = formula.getComponents().iterator().next().getIndexation();
+        closed.setStatus(IndexationStatusEnum.CLOSED);
+        service.markFormulasAsInvalidForIndexation(closed);
+        assertEquals(IndexationFormulaStatusEnum.INVALID, formula.getStatus());
+    }
+
     private ContractItem contractItem(ReferencePriceEnum strategy, Date contractReferenceDate, IndexationFormula formula, String... versionStarts) {
         Contract contract = new Contract();
         contract.setCode("C" + run);
