@@ -802,6 +802,7 @@ public class PodEventSynchronizeJob extends Job {
             } catch (Exception e) {
                 String message = String.format("%n Fichier PoD_Event %s problème %s", podEventFile.getFileName(), e.getMessage());
                 registerError(podEventFile, message);
+                saveRejectedEvents(podEventFile);
                 log.error(e.getMessage(), e);
             }
         };
