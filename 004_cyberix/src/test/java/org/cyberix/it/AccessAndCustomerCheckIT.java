@@ -17,6 +17,12 @@ class AccessAndCustomerCheckIT {
         return Api.json("POST", path, null);
     }
 
+    /** Inserts an access to the POD of that code, valid from start to end (null: open). */
+    private static void access(String pod, String start, String end) {
+        Db.query("insert into medina_access(acces_user_id, start_date, end_date, cf_values) values (?, ?, ?, ?::jsonb)", pod, start, end,
+                "{\"cf_access_pod_id\":[{\"entity\":\"{\\\"code\\\":\\\"" + pod + "\\\"}\"}]}");
+    }
+
     private static JsonNode postAsVisitor(String path) {
         return Api.parse(Api.call("POST", path, null, VISITOR, System.getProperty("ve.visitor.password")).body());
     }
@@ -24,8 +30,7 @@ class AccessAndCustomerCheckIT {
     @Test
     void accessCheckFindsThePodOfAnAccess() {
         String pod = "PRM" + Db.runId();
-        Db.query("insert into medina_access(acces_user_id, cf_values) values (?, ?::jsonb)", pod,
-                "{\"cf_access_pod_id\":[{\"entity\":\"{\\\"code\\\":\\\"" + pod + "\\\"}\"}]}");
+        access(pod, null, null);
         assertEquals("SUCCESS", post("/oc/souscription/access/check?pod=" + pod).get("status").asText());
     }
 
@@ -37,14 +42,12 @@ class AccessAndCustomerCheckIT {
         assertEquals("FAIL", post("/oc/souscription/access/check?pod=").get("status").asText());
 
         String pod = "PRM" + Db.runId();
-        Db.query("insert into medina_access(acces_user_id, cf_values) values (?, ?::jsonb)", pod,
-                "{\"cf_access_pod_id\":[{\"entity\":\"{\\\"code\\\":\\\"" + pod + "\\\"}\"}]}");
+        access(pod, null, null);
         assertEquals("FAIL", postAsVisitor("/oc/souscription/access/check?pod=" + pod).get("status").asText());
 
         for (String[] dates : new String[][] { { null, "2020-01-01" }, { "2999-01-01", null } }) {
             String outOfDate = "PRM" + Db.runId();
-            Db.query("insert into medina_access(acces_user_id, start_date, end_date, cf_values) values (?, ?, ?, ?::jsonb)", outOfDate, dates[0], dates[1],
-                    "{\"cf_access_pod_id\":[{\"entity\":\"{\\\"code\\\":\\\"" + outOfDate + "\\\"}\"}]}");
+            access(outOfDate, dates[0], dates[1]);
             assertEquals("FAIL", post("/oc/souscription/access/check?pod=" + outOfDate).get("status").asText());
         }
     }

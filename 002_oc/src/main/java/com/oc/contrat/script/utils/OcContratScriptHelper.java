@@ -376,7 +376,7 @@ public abstract class OcContratScriptHelper {
 
 	/**
 	 * Namespace-aware, so elements must be found by namespace URI and local name. Parsers built
-	 * here and in validateXMLByXsd skip external entities and external DTD loading.
+	 * here, validateXMLByXsd's included, skip external entities and external DTD loading.
 	 */
 	public static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -436,13 +436,7 @@ public abstract class OcContratScriptHelper {
 			Validator validator = schema.newValidator();
 			// Namespace-aware, so the body content keeps its namespace for the schema; the literal
 			// "soapenv:Body" tag name is still matched on the qualified name.
-			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-			domFactory.setNamespaceAware(true);
-			// Do not resolve external entities or DTDs
-			domFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			domFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			domFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder parser = domFactory.newDocumentBuilder();
+			DocumentBuilder parser = newDocumentBuilder();
 			Document document = parser.parse(new InputSource(new StringReader(xmlRequest)));
 			Node sous = document.getElementsByTagName(OcContratConstants.SOAPENV_BODY).item(0).getFirstChild();
 			while (sous != null && sous.getNodeType() != Node.ELEMENT_NODE) {
