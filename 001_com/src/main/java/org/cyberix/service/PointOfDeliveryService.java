@@ -37,7 +37,7 @@ public class PointOfDeliveryService extends BusinessService<PointOfDelivery> {
      * Most recently created {@link PointOfDelivery} (creation date, then id), null-safe on the auditable part.
      */
     private static final Comparator<PointOfDelivery> BY_CREATION_THEN_ID =
-            Comparator.<PointOfDelivery, java.util.Date>comparing(
+            Comparator.<PointOfDelivery, Date>comparing(
                     pod -> pod.getAuditable() != null ? pod.getAuditable().getCreated() : null,
                     Comparator.nullsFirst(Comparator.naturalOrder()))
                 .thenComparing(BaseEntity::getId);
@@ -69,7 +69,7 @@ public class PointOfDeliveryService extends BusinessService<PointOfDelivery> {
 
                 // getSingleResult still throws NonUniqueResultException on several matches; only
                 // NoResultException is turned into null.
-                res = typedQuery.getSingleResult();;
+                res = typedQuery.getSingleResult();
             }
 
         } catch (NoResultException e) {
@@ -79,24 +79,24 @@ public class PointOfDeliveryService extends BusinessService<PointOfDelivery> {
         return res;
     }
 
-    public PointOfDelivery findByPrmIdAndDate(String podCode, java.util.Date date) {
+    public PointOfDelivery findByPrmIdAndDate(String podCode, Date date) {
 
         return findByPrmIdAndGridAndDate(podCode, null, date, false);
     }
 
-    public PointOfDelivery findByPrmIdAndGridAndDate(String podCode, PointOfDeliveryGridEnum grid, java.util.Date date) {
+    public PointOfDelivery findByPrmIdAndGridAndDate(String podCode, PointOfDeliveryGridEnum grid, Date date) {
 
         return findByPrmIdAndGridAndDate(podCode, grid, date, true);
     }
 
     /**
-     * Shared lookup behind both public date finders; includGrid picks the named query and whether
+     * Shared lookup behind both public date finders; includeGrid picks the named query and whether
      * a grid is required.
      */
-    private PointOfDelivery findByPrmIdAndGridAndDate(String podCode, PointOfDeliveryGridEnum grid, java.util.Date date, boolean includGrid) {
+    private PointOfDelivery findByPrmIdAndGridAndDate(String podCode, PointOfDeliveryGridEnum grid, Date date, boolean includeGrid) {
 
         PointOfDelivery res = null;
-        String namedQuery = includGrid ? "PointOfDelivery.findByPodCodeAndGridAndDate" : "PointOfDelivery.findByPodCodeAndDate";
+        String namedQuery = includeGrid ? "PointOfDelivery.findByPodCodeAndGridAndDate" : "PointOfDelivery.findByPodCodeAndDate";
 
         try {
 
@@ -106,7 +106,7 @@ public class PointOfDeliveryService extends BusinessService<PointOfDelivery> {
                 TypedQuery<PointOfDelivery> typedQuery = entityManager.createNamedQuery(namedQuery, PointOfDelivery.class);
 
                 typedQuery.setParameter(POD_CODE, podCode);
-                if(includGrid) {
+                if(includeGrid) {
                     // With the grid variant a null grid yields null without running the query,
                     // since the grid parameter would stay unbound.
                     if(grid == null) {
@@ -121,7 +121,7 @@ public class PointOfDeliveryService extends BusinessService<PointOfDelivery> {
                 // delivery match the same code and date.
                 typedQuery.setMaxResults(1);
 
-                res = typedQuery.getSingleResult();;
+                res = typedQuery.getSingleResult();
             }
 
         } catch (NoResultException e) {
