@@ -189,20 +189,20 @@ public abstract class OcContratScriptHelper {
 	 * both are null.
 	 */
 	public static Date least(Date a, Date b) {
-		return (Date) ObjectUtils.min(a, b);
+		return ObjectUtils.min(a, b);
 	}
 
 	public static Date biggest(Date a, Date b) {
-		return (Date) ObjectUtils.max(a, b);
+		return ObjectUtils.max(a, b);
 	}
 
 	/**
 	 * Replaces any list already stored under the code with one value that has no period.
 	 */
-	public static void setCfValue(Map<String, List<CustomFieldValue>> valuesByCode, String cfK, Object cfv) {
-		valuesByCode.put(cfK, new ArrayList<>());
-		CustomFieldValue cfValue = new CustomFieldValue(cfv);
-		valuesByCode.get(cfK).add(cfValue);
+	public static void setCfValue(Map<String, List<CustomFieldValue>> valuesByCode, String code, Object value) {
+		valuesByCode.put(code, new ArrayList<>());
+		CustomFieldValue cfValue = new CustomFieldValue(value);
+		valuesByCode.get(code).add(cfValue);
 	}
 
 	/**
@@ -288,15 +288,12 @@ public abstract class OcContratScriptHelper {
 	}
 
 	public static boolean isValidHex(String hex, String pattern) {
-		final Pattern patternCar = Pattern.compile(pattern);
-		final Matcher matcher = patternCar.matcher(hex);
-		return matcher.matches();
+		return Pattern.compile(pattern).matcher(hex).matches();
 	}
 
-	public static boolean isValidateMail(String hex) {
+	public static boolean isValidateMail(String mail) {
 		final Pattern patternMail = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
-		final Matcher matcher = patternMail.matcher(hex);
-		return matcher.matches();
+		return patternMail.matcher(mail).matches();
 	}
 
 	public static boolean isNumClient(String codeClient) {
@@ -385,8 +382,7 @@ public abstract class OcContratScriptHelper {
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		DocumentBuilder builder = factory.newDocumentBuilder();
-		return builder;
+		return factory.newDocumentBuilder();
 	}
 
 	/**
@@ -421,8 +417,7 @@ public abstract class OcContratScriptHelper {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.DAY_OF_MONTH, day);
-		final Date datenew = calendar.getTime();
-		return datenew;
+		return calendar.getTime();
 	}
 
 	/**
