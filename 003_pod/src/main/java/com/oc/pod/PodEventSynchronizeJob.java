@@ -148,7 +148,7 @@ public class PodEventSynchronizeJob extends Job {
         // pod_event records.
         jobInstance.setFollowingJob(null);
 
-        long incr = 1;
+        long fileNumber = 1;
         String rootPodEventFolderPath = OcJobHelper.retrieveFolderPathOrCreateIt(appProvider, paramBeanFactory.getChrootDir());
         if (StringUtils.isNotBlank(rootPodEventFolderPath)) {
             Path inDir = Paths.get(rootPodEventFolderPath).resolve(Path.of("in"));
@@ -159,7 +159,7 @@ public class PodEventSynchronizeJob extends Job {
                 paths
                         .filter(path -> Files.isRegularFile(path, LinkOption.NOFOLLOW_LINKS) && isTakesTheFile(path))
                         .map(csvFilePath -> new PodEventFile(jobExecutionResult, csvFilePath))
-                        .filter(podEventFile -> OcJobHelper.validateFile(jobExecutionResult, incr, podEventFile))
+                        .filter(podEventFile -> OcJobHelper.validateFile(jobExecutionResult, fileNumber, podEventFile))
                         .forEach(processingPodEventFile());
             } catch (IOException e) {
                 jobExecutionResult.registerError("there was a problem during files reading " + e.getMessage());
@@ -251,7 +251,7 @@ public class PodEventSynchronizeJob extends Job {
             }
             if (key.equalsIgnoreCase("event_id")) {
                 // event_id is stored under cf_pevent_id without the prefix rule, because the
-                // duplicate check at 744 queries that column.
+                // duplicate check in isDuplicatedPodEventEntries queries that column.
                 values.put(CF_PEVENT_ID, stringMap.get(key));
                 return;
             }
@@ -424,8 +424,8 @@ public class PodEventSynchronizeJob extends Job {
                     }
 
                     // updateNoCheck returns the managed instance, which is set back on the offer
-                    // before the offer update at 414.
-                    subscription = (Subscription) subscriptionService.updateNoCheck(subscription);
+                    // before the offer update below.
+                    subscription = subscriptionService.updateNoCheck(subscription);
                     orderOffer.setSubscription(subscription);
 
                 } else {
@@ -755,7 +755,7 @@ public class PodEventSynchronizeJob extends Job {
             }
         } catch (Exception e) {
             // Any failure is rethrown as ValidationException. Inside updateOrderOffer it is logged
-            // by the catch at 188 and does not reject the event.
+            // by the catch around updateOrderOffer in persistPodEvents and does not reject the event.
             throw new ValidationException(e.getMessage());
         }
     }
