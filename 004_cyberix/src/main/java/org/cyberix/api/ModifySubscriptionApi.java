@@ -133,7 +133,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	    CommercialOrder commercialOrder = null;
 	    try {
 	        // Vérifie le format des paramètres
-	        chackParametersFormat(veModifyOrderDto);
+	        checkParametersFormat(veModifyOrderDto);
 	        
 	        // Récupère les comptes utilisateur et de facturation
 	        UserAccount userAccount = getUserAccount(veModifyOrderDto.getUserAccountCode());
@@ -173,23 +173,23 @@ public class ModifySubscriptionApi extends BaseApi {
 	        // Vérifie si un commercial order est fourni
 	        if (veModifyOrderDto.getCommercialOrderCode() != null && 
 	            !veModifyOrderDto.getCommercialOrderCode().isBlank()) {
-	            var optionnalCommercialOrder = commercialOrderService
+	            var existingCommercialOrder = commercialOrderService
 	                .findByCode(veModifyOrderDto.getCommercialOrderCode());
 	            // An existing order can be modified only in DRAFT or FINALIZED status. VALIDATED
 	            // gets its own message, and any other status is rejected.
-	            if (optionnalCommercialOrder == null) {
+	            if (existingCommercialOrder == null) {
 	                throw new ValidationException("No commercial order with code : " + 
 	                    veModifyOrderDto.getCommercialOrderCode());
-	            } else if ("VALIDATED".equalsIgnoreCase(optionnalCommercialOrder.getStatus())) {
+	            } else if ("VALIDATED".equalsIgnoreCase(existingCommercialOrder.getStatus())) {
 	                throw new ValidationException("Commercial order with code : " + 
 	                    veModifyOrderDto.getCommercialOrderCode() + " is already validated");
-	            } else if (!"DRAFT".equalsIgnoreCase(optionnalCommercialOrder.getStatus()) && 
-	                    !"FINALIZED".equalsIgnoreCase(optionnalCommercialOrder.getStatus())) {
+	            } else if (!"DRAFT".equalsIgnoreCase(existingCommercialOrder.getStatus()) && 
+	                    !"FINALIZED".equalsIgnoreCase(existingCommercialOrder.getStatus())) {
 	                throw new ValidationException("Commercial order with code : " + 
 	                    veModifyOrderDto.getCommercialOrderCode() + " has invalid status for modification: " + 
-	                    optionnalCommercialOrder.getStatus());
+	                    existingCommercialOrder.getStatus());
 	            } else {
-	                commercialOrder = optionnalCommercialOrder;
+	                commercialOrder = existingCommercialOrder;
 	                updateExistingCommercialOrder(veModifyOrderDto, commercialOrder, userAccount, billingAccount);
 	            }
 	        } else {
@@ -197,7 +197,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	            CommercialOrderDto commercialOrderDto = new CommercialOrderDto();
 	            commercialOrder = createCommercialOrder(veModifyOrderDto, commercialOrderDto, userAccount, billingAccount);
 	            
-	            // ✅ Check if order requires GRD or Enedis return
+	            // Check if order requires GRD or Enedis return
 	            if (isGrdOrEnedisReturnExpected(veModifyOrderDto)) {
 	                // Determine if this is a termination or other operation
 	                // Check if first offer is TERMINATE
@@ -297,15 +297,15 @@ public class ModifySubscriptionApi extends BaseApi {
 	        throw new ValidationException("The subscription with code " + subscriptionCode + " does not exist.");
 	    }
 
-	    // ✅ Check if this is a subscription termination
+	    // Check if this is a subscription termination
 	    OfferLineTypeEnum orderLineType = veOrderOfferDto.getOrderLineType();
 	    boolean isTermination = (orderLineType != null && orderLineType == OfferLineTypeEnum.TERMINATE);
 	    
 	    if (isTermination) {
-	        // ✅ Special validation for subscription termination
+	        // Special validation for subscription termination
 	        validateTotalTerminationRequest(veOrderOfferDto, subscription);
 	    } else {
-	        // ✅ ONLY apply status validation for non-termination operations
+	        // ONLY apply status validation for non-termination operations
 	        switch (subscription.getStatus().toString()) {
 	            case "RESILIATED":
 	                throw new ValidationException("Contract terminated, please submit a subscription request.");
@@ -394,7 +394,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	            throw new ValidationException("Cannot cancel a mandatory product " + productCode);
 	        }
 	        
-	        // ✅ Validation pour la résiliation partielle d'un produit
+	        // Validation pour la résiliation partielle d'un produit
 	        if (actionType != null && "TERMINATE".equalsIgnoreCase(actionType.toString())) {
 	            validatePartialProductTermination(orderProductDto, product, subscription, isMandatory);
 	        }
@@ -453,7 +453,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	    return (Integer) productsList.get(0);
 	}
 
-	private void chackParametersFormat(VeModifyOrderDto veModifyOrderDto){
+	private void checkParametersFormat(VeModifyOrderDto veModifyOrderDto){
         checkMandatoryParams(veModifyOrderDto);
         boolean isNull = false;
         if(veModifyOrderDto.getDeliveryDate() == null)
@@ -612,7 +612,7 @@ public class ModifySubscriptionApi extends BaseApi {
             // The order number is set equal to the generated order code.
             commercialOrder.setOrderNumber(commercialOrder.getCode());
             
-            // ✅ Set description and label if GRD/Enedis return expected
+            // Set description and label if GRD/Enedis return expected
             if (isGrdOrEnedisReturnExpected(veModifyOrderDto)) {
                 commercialOrder.setDescription("ATTENTE RETOUR FOURNISSEUR");
                 commercialOrder.setLabel("ATTENTE RETOUR FOURNISSEUR");
@@ -725,7 +725,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	        if (orderLineType != null) {
 	            orderOffer.setOrderLineType(orderLineType);
 	        } else {
-	            // ✅ Set default to AMEND for modify operations if not specified
+	            // Set default to AMEND for modify operations if not specified
 	            orderOffer.setOrderLineType(OfferLineTypeEnum.AMEND);
 	        }
 	        
@@ -770,7 +770,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	                orderOffer.setCfValue("ve_orderoffer_POD", podCode);
 	            }
 	            
-	         // ✅ Update PointOfDelivery in database with new values
+	         // Update PointOfDelivery in database with new values
 	            // SKIP POD update if GRD return is expected (case number present)
 	            boolean hasGrdImpact = veOrderOfferDto.getCaseNumber() != null && !veOrderOfferDto.getCaseNumber().isBlank();
 	            if (!hasGrdImpact) {
@@ -1014,12 +1014,12 @@ public class ModifySubscriptionApi extends BaseApi {
 	    }
 	}
 
-	private Integer getCurrentVersion(Long ProductTemplateId) {
+	private Integer getCurrentVersion(Long productTemplateId) {
 	    try {
 	        String query = "select id from cpq_product_version where product_id = :ProductTemplateId order by current_version desc";
-	        List<?> coefList = productVersionService.getEntityManager().createNativeQuery(query)
-	            .setParameter("ProductTemplateId", ProductTemplateId).getResultList();
-	        return ((Number) coefList.get(0)).intValue();
+	        List<?> versionIds = productVersionService.getEntityManager().createNativeQuery(query)
+	            .setParameter("ProductTemplateId", productTemplateId).getResultList();
+	        return ((Number) versionIds.get(0)).intValue();
 	    } catch (Exception e) {
 	        log.error(e.getMessage(), e);
 	        throw new ValidationException(e.getMessage() != null ? e.getMessage() : "Error getting current version");
@@ -1029,10 +1029,10 @@ public class ModifySubscriptionApi extends BaseApi {
 	private Long getProductTemplateByCode(String productTemplateCode) {
 	    try {
 	        String query = "select id from cpq_product where code = :productTemplateCode ";
-	        List<?> coefList = productTemplateService.getEntityManager().createNativeQuery(query)
+	        List<?> productIds = productTemplateService.getEntityManager().createNativeQuery(query)
 	            .setParameter("productTemplateCode", productTemplateCode)
 	            .getResultList();
-	        return ((Number) coefList.get(0)).longValue();
+	        return ((Number) productIds.get(0)).longValue();
 	    } catch (Exception e) {
 	        log.error(e.getMessage(), e);
 	        throw new ValidationException(e.getMessage() != null ? e.getMessage() : "Error getting product template");
@@ -1144,15 +1144,15 @@ public class ModifySubscriptionApi extends BaseApi {
 		List<OrderOffer> orderOffers = commercialOrder.getOffers();
 		boolean orderToValidate = true;
 		for (OrderOffer orderOffer : orderOffers) {
-			String registratedCaseNumber = (String) orderOffer.getCfValue("ve_orderoffer_case_number");
+			String registeredCaseNumber = (String) orderOffer.getCfValue("ve_orderoffer_case_number");
 			String podEventCaseNumber = (String) orderOffer.getCfValue("ve_orderoffer_podevent_case_number");
 			// Missing case numbers leave the order untouched and unvalidated. Only a real mismatch
 			// cancels the order.
-			if (registratedCaseNumber == null || podEventCaseNumber == null) {
+			if (registeredCaseNumber == null || podEventCaseNumber == null) {
 				orderToValidate = false;
 				break;
 			}
-			if (registratedCaseNumber.equals(podEventCaseNumber) == false) {
+			if (registeredCaseNumber.equals(podEventCaseNumber) == false) {
 				commercialOrder.setDescription("Retour GRD KO");
 				commercialOrder.setStatus("CANCELED");
 				commercialOrderService.update(commercialOrder);
@@ -1279,7 +1279,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	                existingOrderOffer.setCfValue("ve_orderoffer_POD", podCode);
 	            }
 	            
-	         // ✅ Update PointOfDelivery in database with new values
+	         // Update PointOfDelivery in database with new values
 	            // SKIP POD update if GRD return is expected (case number present)
 	            boolean hasGrdImpact = veOrderOfferDto.getCaseNumber() != null && !veOrderOfferDto.getCaseNumber().isBlank();
 	            if (!hasGrdImpact) {
@@ -2081,7 +2081,7 @@ public class ModifySubscriptionApi extends BaseApi {
 	            return;
 	        }
 
-	        // ✅ STEP 1: Find and set POD ID
+	        // Find and set POD ID
 	        if (orderOffer.getCfValue("ve_orderoffer_pod_id") == null) {
 	            Long podId = findPodIdByCode(prmId);
 	            if (podId != null) {
