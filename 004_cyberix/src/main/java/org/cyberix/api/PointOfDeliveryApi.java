@@ -79,7 +79,7 @@ public class PointOfDeliveryApi extends BaseApi {
     }
 
     private PointOfDelivery toPointOfDelivery(PointOfDeliveryCrudDto pointOfDeliveryDto) {
-        PointOfDelivery pointOfDelivery = creatTypedPointOfDelivery(pointOfDeliveryDto.getEnergyType());
+        PointOfDelivery pointOfDelivery = createTypedPointOfDelivery(pointOfDeliveryDto.getEnergyType());
         pointOfDelivery.setCode(pointOfDeliveryDto.getCode());
         // valueOf is case-sensitive, unlike the duplicate check above, so a grid accepted there in
         // lower case fails here with IllegalArgumentException.
@@ -112,14 +112,13 @@ public class PointOfDeliveryApi extends BaseApi {
         return pointOfDelivery;
     }
 
-    private PointOfDelivery creatTypedPointOfDelivery(String energyType) {
+    private PointOfDelivery createTypedPointOfDelivery(String energyType) {
         // Switch over the enum must stay exhaustive: a new energy type without a case fails to
         // compile, and an unknown name throws IllegalArgumentException from valueOf.
-        PointOfDelivery pointOfDelivery = switch (PointOfDeliveryEnergyTypeEnum.valueOf(energyType)) {
+        return switch (PointOfDeliveryEnergyTypeEnum.valueOf(energyType)) {
             case ELEC -> new PointOfDeliveryElec();
             case GAZ -> new PointOfDeliveryGaz();
         };
-        return pointOfDelivery;
     }
 
     /**
@@ -178,7 +177,7 @@ public class PointOfDeliveryApi extends BaseApi {
             pointOfDelivery.setStatus(pointOfDeliveryDto.getStatus());
         }
 
-        // Adress
+        // Address
         if (pointOfDeliveryDto.getAddressStreetNum() != null) {
             pointOfDelivery.setAddressStreetNum(pointOfDeliveryDto.getAddressStreetNum());
         }
