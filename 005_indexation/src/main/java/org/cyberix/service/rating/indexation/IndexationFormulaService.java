@@ -824,7 +824,7 @@ public class IndexationFormulaService extends BusinessService<IndexationFormula>
         private final Integer roundingPrecision;
         private final Long formulaId;
         private final String formulaCode;
-        private final org.cyberix.model.catalog.PricePlanMatrixVersion referencePriceVersion;
+        private final PricePlanMatrixVersion referencePriceVersion;
         /** Per-indexation reference dates used for delta computation */
         private List<ResolvedIndexReferenceDate> resolvedReferenceDates = new ArrayList<>();
 
@@ -846,7 +846,7 @@ public class IndexationFormulaService extends BusinessService<IndexationFormula>
         }
 
         public ComputeResult(BigDecimal value, boolean usedUnpublishedIndex, Date referenceDate, Date targetDate,
-                             org.cyberix.model.catalog.PricePlanMatrixVersion referencePriceVersion,
+                             PricePlanMatrixVersion referencePriceVersion,
                              RoundingModeEnum roundingMode, Integer roundingPrecision,
                              Long formulaId, String formulaCode) {
             this.value = value;
